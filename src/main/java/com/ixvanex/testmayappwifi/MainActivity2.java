@@ -502,6 +502,7 @@ public class MainActivity2 extends AppCompatActivity {
             AppCompatDialog dialog = new AppCompatDialog(this);
             new AsyncScan(dialog, "scanning_your_network").execute(adapter);
         } else {
+            progressDialog.dismiss();
             Toast.makeText(this, "not_connected_error"
                     , Toast.LENGTH_LONG).show();
         }

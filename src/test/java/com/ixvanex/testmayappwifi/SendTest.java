@@ -72,6 +72,9 @@ public class SendTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         Phone.waitFor(() -> activity.message.contains("Msg from client: i_want_send_files/////0\n"));
         assertTrue(Phone.dialogText().contains("permission required"));
+        Phone.click(DialogInterface.BUTTON_NEGATIVE);
+        Phone.waitFor(() -> activity.message.contains("Msg from client: close_your_dialog/////0\n"));
+        assertTrue(activity.listItems.isEmpty());
     }
 
     @Test
@@ -83,6 +86,7 @@ public class SendTest {
         Phone.waitFor(() -> Phone.dialogText().contains("history"));
         Phone.click(DialogInterface.BUTTON_POSITIVE);
         assertEquals("not_connected_error", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.progressDialog.isShowing());
     }
 
     @Test
@@ -115,5 +119,7 @@ public class SendTest {
         assertTrue(Phone.dialogText().startsWith("1 file\n"));
         assertTrue(activity.listItems.isEmpty());
         assertFalse(apk.exists());
+        Phone.send("close_your_alert_dialog_2");
+        Phone.waitFor(() -> Phone.dialogText().isEmpty());
     }
 }
