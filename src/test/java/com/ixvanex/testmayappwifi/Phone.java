@@ -103,7 +103,7 @@ public class Phone {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String texts(View view) {
+    private static String texts(View view) {
         StringBuilder text = new StringBuilder();
         if (view instanceof TextView && view.isShown()) {
             text.append(((TextView) view).getText()).append('\n');

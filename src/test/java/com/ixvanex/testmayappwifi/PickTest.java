@@ -18,12 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.angads25.filepicker.model.FileListItem;
 import com.tuuzed.common.recyclerview.RecyclerViewAdapter;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -33,22 +30,7 @@ import java.util.List;
 
 /** Jobs 2 and 3: the Send button's chooser, files from the file picker, apps from the installed ones. */
 @RunWith(RobolectricTestRunner.class)
-public class PickTest {
-    private ActivityController<MainActivity2> controller;
-    private MainActivity2 activity;
-
-    @Before
-    public void setUp() {
-        Phone.setUp();
-        controller = Phone.open();
-        activity = controller.get();
-    }
-
-    @After
-    public void tearDown() {
-        controller.pause().stop().destroy();
-    }
-
+public class PickTest extends ScreenTest {
     private void choose(int choice) {
         activity.findViewById(R.id.button_send).performClick();
         ShadowDialog.getLatestDialog().findViewById(choice).performClick();

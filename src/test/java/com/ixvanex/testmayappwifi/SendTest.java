@@ -12,12 +12,9 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,22 +22,7 @@ import java.io.File;
 
 /** Jobs 4 to 6: the phone is its own receiver at 127.0.0.1, so what it sends comes back to its port 2120. */
 @RunWith(RobolectricTestRunner.class)
-public class SendTest {
-    private ActivityController<MainActivity2> controller;
-    private MainActivity2 activity;
-
-    @Before
-    public void setUp() {
-        Phone.setUp();
-        controller = Phone.open();
-        activity = controller.get();
-    }
-
-    @After
-    public void tearDown() {
-        controller.pause().stop().destroy();
-    }
-
+public class SendTest extends ScreenTest {
     private void receiver(String ip) {
         activity.SaveSating(ip);
         activity.LoadSating();

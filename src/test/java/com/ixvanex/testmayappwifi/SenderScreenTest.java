@@ -7,13 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.apache.commons.net.ftp.FTPClient;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -21,30 +17,16 @@ import java.net.ConnectException;
 import java.net.Socket;
 import java.nio.file.Files;
 
+/** Jobs 1, 7 and 8: opening the screen, its FTP service and leaving it. */
 @RunWith(RobolectricTestRunner.class)
-public class SenderScreenTest {
-    private ActivityController<MainActivity2> controller;
-
-    @Before
-    public void setUp() {
-        Phone.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-    }
-
+public class SenderScreenTest extends ScreenTest {
     @Test
     public void opensTitledSenderAndDeletesLeftoverApks() throws Exception {
-        File temps = new File(Phone.STORAGE, "temps__apps");
-        temps.mkdirs();
-        File leftover = new File(temps, "old.apk");
+        close();
+        File leftover = new File(path_const.BACKUP_FOLDER3, "old.apk");
         Files.write(leftover.toPath(), new byte[0]);
-        controller = Phone.open();
-        assertEquals("Sender", controller.get().getSupportActionBar().getTitle());
+        open();
+        assertEquals("Sender", activity.getSupportActionBar().getTitle());
         assertFalse(leftover.exists());
         assertEquals("Hello from Android, you are #1", Phone.send("hello"));
     }
@@ -52,7 +34,6 @@ public class SenderScreenTest {
     @Test
     public void receiverDownloadsOverFtpWithItsLogin() throws Exception {
         Files.write(new File(Phone.STORAGE, "photo.jpg").toPath(), "jpeg".getBytes());
-        controller = Phone.open();
         FTPClient ftp = new FTPClient();
         ftp.connect("127.0.0.1", 2121);
         assertFalse(ftp.login("ftp", "wrong"));
@@ -66,8 +47,6 @@ public class SenderScreenTest {
 
     @Test
     public void backStopsBothServersAndClearsTheSelection() throws Exception {
-        controller = Phone.open();
-        MainActivity2 activity = controller.get();
         File apk = new File(path_const.BACKUP_FOLDER3, "App.apk");
         assertTrue(apk.createNewFile());
         activity.listItems.add(apk.getPath());
