@@ -509,9 +509,8 @@ public class MainActivity2 extends AppCompatActivity {
     }
 
     public static boolean isPortOpen(String ip, int port, int timeout) {
-        try {
+        try (Socket socket = new Socket()) {
             InetSocketAddress socketAddress = new InetSocketAddress(ip, port);
-            Socket socket = new Socket();
             socket.connect(socketAddress, timeout);
             return true;
         } catch (IOException e) {
@@ -663,7 +662,7 @@ public class MainActivity2 extends AppCompatActivity {
 
                         @Override
                         public void run() {
-                            if (var_sender.equals("the_send_is_finish")) {
+                            if (messageFromClient.equals("the_send_is_finish")) {
                                 progress_send.dismiss();
                                 String ppp ;
                                 int iii = listItems.size();
@@ -722,11 +721,11 @@ public class MainActivity2 extends AppCompatActivity {
                                         e.printStackTrace();
                                     }
                                 }
-                            } else if (var_sender.equals("yes_send_permitted")) {
+                            } else if (messageFromClient.equals("yes_send_permitted")) {
                                 progress_send_confirmation.dismiss();
                                 progress_send.show();
                                 send_multiple_message();
-                            }else if(var_sender.equals("close_your_alert_dialog_2")){
+                            }else if(messageFromClient.equals("close_your_alert_dialog_2")){
                                 if (alertDialog_sender.isShowing()){
                                     alertDialog_sender.dismiss();
                                 }
@@ -737,7 +736,7 @@ public class MainActivity2 extends AppCompatActivity {
                                     }
                                 }
                             }
-                            else if (var_sender.equals("no_send_permitted")) {
+                            else if (messageFromClient.equals("no_send_permitted")) {
                                 progress_send_confirmation.dismiss();
                                 alertDialog_error = new KAlertDialog(MainActivity2.this, KAlertDialog.ERROR_TYPE);//alert error
                                 alertDialog_error.setTitleText("Error !");
@@ -772,6 +771,7 @@ public class MainActivity2 extends AppCompatActivity {
                     });
                     String msgReply = "Hello from Android, you are #" + count;
                     dataOutputStream.writeUTF(msgReply);
+                    socket.close();
 
                 }
 
@@ -940,7 +940,7 @@ public class MainActivity2 extends AppCompatActivity {
                 }
             } catch (SocketException ex) {
             }
-            return "";
+            return null;
         }
     }
 
@@ -1027,6 +1027,9 @@ public class MainActivity2 extends AppCompatActivity {
                     }
                     publishProgress(i+1);
 
+                }
+                if (devices_scan.isEmpty()) {
+                    publishProgress(0);
                 }
                 return null;
             }
@@ -1137,6 +1140,7 @@ public class MainActivity2 extends AppCompatActivity {
             method = wifimanager.getClass().getDeclaredMethod("isWifiApEnabled");
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
+            return false;
         }
         method.setAccessible(true);
 
@@ -1232,6 +1236,9 @@ public class MainActivity2 extends AppCompatActivity {
                         listItems.add(savePath+"/" + entity.getApkName() + ".apk");
                     }
                     publishProgress(i + 1);
+                }
+                if (entities.isEmpty()) {
+                    publishProgress(0);
                 }
                 return null;
             }
