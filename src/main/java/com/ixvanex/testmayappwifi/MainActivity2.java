@@ -102,7 +102,7 @@ public class MainActivity2 extends AppCompatActivity {
     String paths = Environment.getExternalStorageDirectory().toString() + File.separator;
     String[] storagePermissions;
     final int MY_PERMISSIONS_REQUEST  = 2203;
-    Button imageButton1;
+    Button sendButton;
     TextView number_of_files;
     //**************ftp_variables**********
     FtpServerFactory serverFactory = new FtpServerFactory();
@@ -240,14 +240,14 @@ public class MainActivity2 extends AppCompatActivity {
             actionBar.setDisplayShowHomeEnabled(true);
         }
         FloatingActionButton fab = findViewById(R.id.fab);
-        imageButton1 = findViewById(R.id.button_send);
+        sendButton = findViewById(R.id.button_send);
         number_of_files = findViewById(R.id.number_file);
         finalServer = serverFactory.createServer();
         serverControl();
 
         SocketServerThread socketServerThread = new SocketServerThread();
         socketServerThread.start();
-        imageButton1.setOnClickListener(new View.OnClickListener() {
+        sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -287,13 +287,13 @@ public class MainActivity2 extends AppCompatActivity {
                                             String path = file.getAbsolutePath();
                                             listItems.add(path);
                                         }
-                                        String ppp ;
+                                        String fileWord ;
                                         if(listItems.size() >=2 && listItems.size()<= 10){
-                                            ppp = "files";
+                                            fileWord = "files";
                                         }else{
-                                            ppp = "file";
+                                            fileWord = "file";
                                         }
-                                        number_of_files.setText(String.valueOf(listItems.size()) + " " + ppp);
+                                        number_of_files.setText(String.valueOf(listItems.size()) + " " + fileWord);
                                         number_of_files.setVisibility(View.VISIBLE);
 
                                     }
@@ -649,8 +649,8 @@ public class MainActivity2 extends AppCompatActivity {
                     dataOutputStream = new DataOutputStream(
                             socket.getOutputStream());
                     String messageFromClient = dataInputStream.readUTF();
-                    String name_of_sender = socket.getInetAddress().getHostAddress();
-                    ip_permitted_send = name_of_sender.replace("/", "");
+                    String address_of_sender = socket.getInetAddress().getHostAddress();
+                    ip_permitted_send = address_of_sender.replace("/", "");
                     var_sender = messageFromClient;
 
                     count++;
@@ -664,15 +664,15 @@ public class MainActivity2 extends AppCompatActivity {
                         public void run() {
                             if (messageFromClient.equals("the_send_is_finish")) {
                                 progress_send.dismiss();
-                                String ppp ;
-                                int iii = listItems.size();
-                                if(iii >=2 && iii<= 10){
-                                    ppp = "files";
+                                String fileWord ;
+                                int fileCount = listItems.size();
+                                if(fileCount >=2 && fileCount<= 10){
+                                    fileWord = "files";
                                 }else{
-                                    ppp = "file";
+                                    fileWord = "file";
                                 }
                                 alertDialog_sender = new KAlertDialog(MainActivity2.this, KAlertDialog.SUCCESS_TYPE);//alert sender
-                                alertDialog_sender.setTitleText(String.valueOf(iii) + " " + ppp);
+                                alertDialog_sender.setTitleText(String.valueOf(fileCount) + " " + fileWord);
                                 alertDialog_sender.setContentText("sent successfully");
                                 alertDialog_sender.setConfirmText("Ok");
                                 alertDialog_sender.setConfirmClickListener(new KAlertDialog.OnSweetClickListener() {
@@ -945,14 +945,14 @@ public class MainActivity2 extends AppCompatActivity {
     }
 
     private void test_port() {
-        List<Device> listt = new ArrayList<>();
+        List<Device> devices = new ArrayList<>();
         for(Object o : adapter.getAddresses()) {
             if(o instanceof Device) {
-                listt.add((Device) o);
+                devices.add((Device) o);
             }
         }
 
-        final int totalProgressTime = listt.size();
+        final int totalProgressTime = devices.size();
 
         new AsyncTask<List<Device>, Integer, Void>() {
             @Override
@@ -970,8 +970,8 @@ public class MainActivity2 extends AppCompatActivity {
                         build.setTitle("Devices Found");
                         final ArrayAdapter<String> adapter =
                                 new ArrayAdapter<String>(MainActivity2.this, android.R.layout.simple_selectable_list_item);
-                        for (int hj = 0; hj < listItems_device.size(); hj++) {
-                            adapter.add(listItems_device.get(hj));
+                        for (int i = 0; i < listItems_device.size(); i++) {
+                            adapter.add(listItems_device.get(i));
                         }
                         build.setAdapter(adapter, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
@@ -1019,10 +1019,10 @@ public class MainActivity2 extends AppCompatActivity {
                 List<Device> devices_scan = params[0];
 
                 for(int i = 0; i<devices_scan.size(); i++) {
-                    Device de = devices_scan.get(i);
-                    if (isPortOpen(de.getIpAddress(), 2121, 3000)) {
-                        if(!de.getIpAddress().equals(getLocalIpv4Address())) {
-                            listItems_device.add(de.getIpAddress());
+                    Device device = devices_scan.get(i);
+                    if (isPortOpen(device.getIpAddress(), 2121, 3000)) {
+                        if(!device.getIpAddress().equals(getLocalIpv4Address())) {
+                            listItems_device.add(device.getIpAddress());
                         }
                     }
                     publishProgress(i+1);
@@ -1052,7 +1052,7 @@ public class MainActivity2 extends AppCompatActivity {
                 }
                 return "";
             }
-        }.execute(listt);
+        }.execute(devices);
     }
 
     public void SaveSating(String name){
@@ -1068,18 +1068,18 @@ public class MainActivity2 extends AppCompatActivity {
     }
     private void send_multiple_message() {
 
-        final List<String> listt = new ArrayList<>();
+        final List<String> messages = new ArrayList<>();
 
 
         // Every selected path, followed by a final "finish" marker
         for(int i = 0; i <= listItems.size(); i++) {
             if (i < listItems.size() ) {
-                listt.add(listItems.get(i));
+                messages.add(listItems.get(i));
             }else{
-                listt.add("finish");
+                messages.add("finish");
             }
         }
-        final int totalProgressTime = listt.size();
+        final int totalProgressTime = messages.size();
         new AsyncTask<List<String>, Integer, Void>() {
             @Override
             protected void onProgressUpdate(Integer... values) {
@@ -1095,16 +1095,16 @@ public class MainActivity2 extends AppCompatActivity {
             @SafeVarargs
             @Override
             protected final Void doInBackground(List<String>... params) {
-                List<String> devices_scan = params[0];
+                List<String> toSend = params[0];
 
-                for(int i = 0; i<devices_scan.size(); i++) {
+                for(int i = 0; i<toSend.size(); i++) {
 
-                    String de = devices_scan.get(i);
+                    String text = toSend.get(i);
 
                     MyClientTask myClientTask = new MyClientTask(
                             ip_sender,
                             2120,
-                            de);
+                            text);
                     myClientTask.execute();
 
                     publishProgress(i+1);
@@ -1114,7 +1114,7 @@ public class MainActivity2 extends AppCompatActivity {
             }
 
 
-        }.execute(listt);
+        }.execute(messages);
     }
     private boolean checkWifiOnAndConnected(Context context) {
         WifiManager wifiMgr = (WifiManager) context.getApplicationContext().getSystemService(WIFI_SERVICE);
@@ -1213,13 +1213,13 @@ public class MainActivity2 extends AppCompatActivity {
 
                 if(jumpTime == totalProgressTime) {
                     dialog.dismiss();
-                    String  ppp ;
+                    String  fileWord ;
                     if(listItems.size() >=2 && listItems.size()<= 10){
-                        ppp = "files";
+                        fileWord = "files";
                     }else{
-                        ppp = "file";
+                        fileWord = "file";
                     }
-                    number_of_files.setText(String.valueOf(listItems.size())+ " " + ppp);
+                    number_of_files.setText(String.valueOf(listItems.size())+ " " + fileWord);
                     number_of_files.setVisibility(View.VISIBLE);
 
                 }
