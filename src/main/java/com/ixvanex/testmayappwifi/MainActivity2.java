@@ -268,8 +268,6 @@ public class MainActivity2 extends AppCompatActivity {
                         gallery.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String paths = MainActivity2.this.paths;
-
                                 properties.selection_mode = DialogConfigs.MULTI_MODE;
                                 properties.selection_type = DialogConfigs.FILE_SELECT;
                                 properties.root = new File(paths);
@@ -520,8 +518,7 @@ public class MainActivity2 extends AppCompatActivity {
 
     void serverControl() {
         if (finalServer.isStopped()) {
-            String sharedFolder = paths;
-            sharedFolder = sharedFolder.substring(20);
+            String sharedFolder = paths.substring(20);
             try {
                 setupStart("ftp", "ftp", sharedFolder);
             } catch (FileNotFoundException e) {
@@ -777,7 +774,6 @@ public class MainActivity2 extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
-                String errMsg = e.toString();
                 MainActivity2.this.runOnUiThread(new Runnable() {
 
                     @Override
@@ -927,9 +923,9 @@ public class MainActivity2 extends AppCompatActivity {
         public String getLocalIpv4Address() {
             try {
                 for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements(); ) {
-                    NetworkInterface ni = (NetworkInterface) en.nextElement();
+                    NetworkInterface ni = en.nextElement();
                     for (Enumeration<InetAddress> enI = ni.getInetAddresses(); enI.hasMoreElements(); ) {
-                        InetAddress inetAddress = (InetAddress) enI.nextElement();
+                        InetAddress inetAddress = enI.nextElement();
                         if (!inetAddress.isLoopbackAddress()) {
                             if (InetAddressUtils.isIPv4Address(inetAddress.getHostAddress())) {
                                 return inetAddress.getHostAddress();
@@ -1037,9 +1033,9 @@ public class MainActivity2 extends AppCompatActivity {
             public String getLocalIpv4Address() {
                 try {
                     for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements(); ) {
-                        NetworkInterface ni = (NetworkInterface) en.nextElement();
+                        NetworkInterface ni = en.nextElement();
                         for (Enumeration<InetAddress> enI = ni.getInetAddresses(); enI.hasMoreElements(); ) {
-                            InetAddress inetAddress = (InetAddress) enI.nextElement();
+                            InetAddress inetAddress = enI.nextElement();
                             if (!inetAddress.isLoopbackAddress()) {
                                 if (InetAddressUtils.isIPv4Address(inetAddress.getHostAddress())) {
                                     return inetAddress.getHostAddress();
