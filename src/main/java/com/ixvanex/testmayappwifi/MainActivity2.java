@@ -173,7 +173,7 @@ public class MainActivity2 extends AppCompatActivity {
             public void onClick(KAlertDialog kAlertDialog) {
                 MyClientTask myClientTask = new MyClientTask(
                         ip_sender,
-                        2120,
+                        SocketServerThread.SocketServerPORT,
                         "close_your_dialog");
                 myClientTask.execute();
                 File dir = new File(path_temps);
@@ -322,7 +322,7 @@ public class MainActivity2 extends AppCompatActivity {
                                 mAdapter = new RecyclerViewAdapter();
                                 mAdapter.bind(ApkEntity.class, new ApkEntityItemViewBinder(mAdapter));
                                 mRecyclerView.setLayoutManager(new LinearLayoutManager(MainActivity2.this));
-                                mRecyclerView.addItemDecoration(new DividerItemDecoration(MainActivity2.this, 1));
+                                mRecyclerView.addItemDecoration(new DividerItemDecoration(MainActivity2.this, DividerItemDecoration.VERTICAL));
                                 mRecyclerView.setAdapter(mAdapter);
                                 initData();
                                 builder.show();
@@ -410,7 +410,7 @@ public class MainActivity2 extends AppCompatActivity {
 
                             MyClientTask myClientTask = new MyClientTask(
                                     ip_sender,
-                                    2120,
+                                    SocketServerThread.SocketServerPORT,
                                     "i_want_send_files");
                             myClientTask.execute();
                         }
@@ -677,7 +677,7 @@ public class MainActivity2 extends AppCompatActivity {
                                     public void onClick(KAlertDialog sDialog) {
                                         MyClientTask myClientTask = new MyClientTask(
                                                 ip_sender,
-                                                2120,
+                                                SocketServerThread.SocketServerPORT,
                                                 "close_your_dialog");
                                         myClientTask.execute();
                                         sDialog.dismissWithAnimation();
@@ -984,7 +984,7 @@ public class MainActivity2 extends AppCompatActivity {
                                 progress_send_confirmation.show();
                                 MyClientTask myClientTask = new MyClientTask(
                                         ip_sender,
-                                        2120,
+                                        SocketServerThread.SocketServerPORT,
                                         "i_want_send_files");
                                 myClientTask.execute();
                             }
@@ -1052,14 +1052,14 @@ public class MainActivity2 extends AppCompatActivity {
     }
 
     public void SaveSating(String name){
-        SharedPreferences settings2 = getSharedPreferences("save_data", 0);
+        SharedPreferences settings2 = getSharedPreferences("save_data", MODE_PRIVATE);
         SharedPreferences.Editor editor_new2 = settings2.edit();
         editor_new2.putString("ip_sender", name);
         editor_new2.apply();
     }
     public void  LoadSating(){
 
-        SharedPreferences settings2 = getSharedPreferences("save_data", 0);
+        SharedPreferences settings2 = getSharedPreferences("save_data", MODE_PRIVATE);
         ip_sender = settings2.getString("ip_sender", "");
     }
     private void send_multiple_message() {
@@ -1099,7 +1099,7 @@ public class MainActivity2 extends AppCompatActivity {
 
                     MyClientTask myClientTask = new MyClientTask(
                             ip_sender,
-                            2120,
+                            SocketServerThread.SocketServerPORT,
                             text);
                     myClientTask.execute();
 
