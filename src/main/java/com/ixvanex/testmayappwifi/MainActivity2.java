@@ -1154,7 +1154,6 @@ public class MainActivity2 extends AppCompatActivity {
         mAdView.loadAd(adRequest);
         show_or_not = true;
     }
-//- *************************sender_2*******************
     private RecyclerView mRecyclerView;
     private RecyclerViewAdapter mAdapter;
     private ProgressBar mProgressBar;

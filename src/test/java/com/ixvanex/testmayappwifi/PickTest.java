@@ -28,7 +28,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 2 and 3: the Send button's chooser, files from the file picker, apps from the installed ones. */
+/** Picking what to send: the Send button's chooser, files from the file picker, apps from the installed ones. */
 @RunWith(RobolectricTestRunner.class)
 public class PickTest extends ScreenTest {
     private void choose(int choice) {

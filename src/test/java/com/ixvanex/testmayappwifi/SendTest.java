@@ -20,7 +20,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 4 to 6: the phone is its own receiver at 127.0.0.1, so what it sends comes back to its port 2120. */
+/**
+ * Finding the receiver, asking it and its answers: the phone is its own receiver at 127.0.0.1, so what
+ * it sends comes back to its port 2120.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SendTest extends ScreenTest {
     private void receiver(String ip) {

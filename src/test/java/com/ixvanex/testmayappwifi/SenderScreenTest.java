@@ -17,7 +17,7 @@ import java.net.ConnectException;
 import java.net.Socket;
 import java.nio.file.Files;
 
-/** Jobs 1, 7 and 8: opening the screen, its FTP service and leaving it. */
+/** Opening the screen, its FTP service and leaving it. */
 @RunWith(RobolectricTestRunner.class)
 public class SenderScreenTest extends ScreenTest {
     @Test
